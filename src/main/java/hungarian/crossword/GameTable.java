@@ -476,13 +476,13 @@ public class GameTable extends Activity {
 			listArr.add(oneList);
 		}
 		
-		// Only the first path is checked, because the loop breaks after one pass. The recursive
-		// call clears every list and rebuilds the whole field.
+		// A path of one or two cells can take no word, so the whole field is rebuilt; the
+		// recursive call clears every list.
 		for (List<Coord> li: listArr){
 			if (li.size() <= 2){
 				fieldFull(fieldSize);
+				break;
 			}
-			break;
 		}
 	}
 	
@@ -710,9 +710,12 @@ public class GameTable extends Activity {
 			Log.e("WIDTHONE", "widthOne = " + widthOne + ", size = " + size + ",\n"
 					+ " widthOne * Math.sqrt(size) = " + widthOne * Math.sqrt(size) + "\n realWidth = " + realWidth);
 		}
+		/**
+		 * Every cell is shown; one that no word covers stays blank in getView.
+		 */
 		@Override
 		public int getCount() {
-			return listCoord.size();
+			return size;
 		}
 
 		@Override
@@ -852,11 +855,9 @@ public class GameTable extends Activity {
 		Coord coord;
 		for (List<Coord> list: coolList){
 			coord = list.get(0);
-			// l2.get(i) looks up key i, which matches the i-th entry only while the keys are the
-			// cell positions 0..n-1.
 			SparseArray<Coord> l2 = CharGridAdapter.listCoord;
 			for (int i = 0; i < l2.size(); i++){
-				Coord c2 = l2.get(i);
+				Coord c2 = l2.valueAt(i);
 				if (c2.pos == coord.pos){
 					// The grid child at the first letter's cell position fades in.
 					gr.getChildAt(c2.pos).startAnimation(anim);

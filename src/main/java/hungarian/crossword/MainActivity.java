@@ -43,6 +43,12 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ac = this;
+        // A language picked earlier is applied before the layout is inflated.
+        if (sPref == null)
+        	sPref = getSharedPreferences(LOCALE_MAIN, Context.MODE_PRIVATE);
+        String savedLocale = sPref.getString(LOCALE, null);
+        if (savedLocale != null)
+        	changeLocale(ac, savedLocale);
         setContentView(R.layout.activity_main);
         
         start(ac);
@@ -119,6 +125,7 @@ public class MainActivity extends Activity {
 				b.setItems(languages, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int pos) {
 						changeLocale(ac, langs[pos]);
+						save8Locale(ac, langs[pos]);
 						
 						// With CLEAR_TOP and the standard launch mode, the existing MainActivity
 						// is finished and created again, so the layout is inflated under the new

@@ -1,0 +1,51 @@
+/*
+ * Stand-in for Google Play Games, which no registry here serves: scores, unlocked achievements
+ * and achievement steps stay in memory while the app runs, and the intents name the board they
+ * show, for an activity that no device here has.
+ */
+package com.google.android.gms.games;
+
+import android.content.Intent;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+public final class Games {
+	public static final class Leaderboards {
+		/** The best score submitted to each leaderboard. */
+		public static final Map<String, Long> SCORES = new HashMap<String, Long>();
+
+		public static Intent getLeaderboardIntent(GoogleApiClient client, String leaderboardId) {
+			return new Intent("com.google.android.gms.games.VIEW_LEADERBOARD")
+					.putExtra("leaderboardId", leaderboardId);
+		}
+
+		public static void submitScore(GoogleApiClient client, String leaderboardId, long score) {
+			Long best = SCORES.get(leaderboardId);
+			if (best == null || score > best)
+				SCORES.put(leaderboardId, score);
+		}
+	}
+
+	public static final class Achievements {
+		public static final Set<String> UNLOCKED = new HashSet<String>();
+		public static final Map<String, Integer> STEPS = new HashMap<String, Integer>();
+
+		public static Intent getAchievementsIntent(GoogleApiClient client) {
+			return new Intent("com.google.android.gms.games.VIEW_ACHIEVEMENTS");
+		}
+
+		public static void unlockImmediate(GoogleApiClient client, String achievementId) {
+			UNLOCKED.add(achievementId);
+		}
+
+		public static void increment(GoogleApiClient client, String achievementId, int steps) {
+			Integer done = STEPS.get(achievementId);
+			STEPS.put(achievementId, (done == null ? 0 : done) + steps);
+		}
+	}
+}
