@@ -246,7 +246,8 @@ public class GameTableTest {
 	@Test
 	public void everyCellLiesOnExactlyOnePathOfNeighbours() {
 		GameTable g = new GameTable();
-		for (int size = 3; size <= 12; size++) {
+		for (int n = 0; n < 300; n++) {
+			int size = 3 + n % 10;
 			g.fieldFull(size * size);
 			boolean[] seen = new boolean[size * size];
 			for (List<GameTable.Coord> path : g.listArr) {
@@ -262,6 +263,27 @@ public class GameTableTest {
 			}
 			for (boolean s : seen) assertTrue(s);
 		}
+	}
+
+	@Test
+	public void cellsThatNoWordFitsStayBlankInTheGrid() {
+		GameTable g = open("{\"number\":6,\"dictNum\":0,\"count\":4,\"status\":0,\"game\":\"singlePlayer\"}");
+		// Only the middle path has a word of its length, so the cells before and after it stay blank.
+		List<GameTable.Coord> cells = g.getFullList(4, 4);
+		g.listArr.clear();
+		g.listArr.add(new ArrayList<GameTable.Coord>(cells.subList(0, 5)));
+		g.listArr.add(new ArrayList<GameTable.Coord>(cells.subList(5, 8)));
+		g.listArr.add(new ArrayList<GameTable.Coord>(cells.subList(8, 16)));
+		g.createFieldChars(g, 16, new String[] {"DOG", "ABCDEFGHIJ"});
+		g.updateGrid(g, 16, GameTable.coolList);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+		GridView grid = (GridView) g.findViewById(R.id.grid);
+		assertEquals(16, grid.getChildCount());
+		assertEquals("O", ((TextView) grid.getChildAt(6).findViewById(R.id.charTv)).getText().toString());
+		assertEquals("", ((TextView) grid.getChildAt(15).findViewById(R.id.charTv)).getText().toString());
+		g.firstLetter(g);
+		assertNotNull(grid.getChildAt(5).getAnimation());
 	}
 
 	@Test
