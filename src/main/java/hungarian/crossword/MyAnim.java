@@ -23,7 +23,8 @@ public class MyAnim {
 		
 		
 		/**
-		 * Each Button found, in layout order, starts its slide 100 ms after the one before it.
+		 * Each child of a group starts 100 ms after the one before it, so the buttons slide in one
+		 * after another.
 		 */
 		public static void searchButton(Activity ac, ViewGroup layout, int timeOut) {
 			for (int i = 0; i < layout.getChildCount(); i++) {

@@ -49,6 +49,13 @@ public class MainActivityTest {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
+	static boolean logged(String tag, String start) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
+			if (item.msg.startsWith(start))
+				return true;
+		return false;
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -65,10 +72,7 @@ public class MainActivityTest {
 			assertTrue(b.getAnimation().getStartOffset() > offset);
 			offset = b.getAnimation().getStartOffset();
 		}
-		boolean reported = false;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GoogleAnalytics"))
-			reported |= item.msg.equals("start MainActivity");
-		assertTrue(reported);
+		assertTrue(logged("GoogleAnalytics", "start MainActivity"));
 	}
 
 	@Test
@@ -109,10 +113,7 @@ public class MainActivityTest {
 		assertEquals(6246542, achievements.requestCode);
 
 		shadowOf(ac).receiveResult(achievements.intent, Activity.RESULT_OK, null);
-		boolean handed = false;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameHelper"))
-			handed |= item.msg.startsWith("onActivityResult 6246542");
-		assertTrue(handed);
+		assertTrue(logged("GameHelper", "onActivityResult 6246542"));
 	}
 
 	@Test
