@@ -85,9 +85,6 @@ public class MySinglePlayerTest {
 		GameTableTest.open("{\"number\":1,\"dictNum\":0,\"count\":3,\"status\":0,\"game\":\"singlePlayer\"}");
 		c.pause().resume();
 		c.pause().resume();
-		int shown = 0;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("InterstitialAd"))
-			shown++;
-		assertEquals(1, shown);
+		assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
 	}
 }
