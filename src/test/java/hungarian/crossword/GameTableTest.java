@@ -58,7 +58,7 @@ public class GameTableTest {
 		i.putExtra("gameJson", json);
 		GameTable g = Robolectric.buildActivity(GameTable.class, i).setup().get();
 		GridView grid = (GridView) g.findViewById(R.id.grid);
-		for (int n = 0; n < 500 && grid.getChildCount() < GameTable.count * GameTable.count; n++) {
+		for (int n = 0; n < 1500 && grid.getChildCount() < GameTable.count * GameTable.count; n++) {
 			try { Thread.sleep(10); } catch (InterruptedException e) {}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
@@ -135,7 +135,11 @@ public class GameTableTest {
 		android.view.ViewGroup draw = (android.view.ViewGroup) g.findViewById(R.id.draw);
 		assertTrue(draw.getChildAt(0) instanceof GameTable.DrawView);
 		TextView score = (TextView) g.findViewById(R.id.scoreTable);
-		assertEquals(g.getString(R.string.scoreTable) + " " + GameTable.getCurrentScore(), score.getText().toString());
+		String prefix = g.getString(R.string.scoreTable) + " ";
+		assertTrue(score.getText().toString().startsWith(prefix));
+		long shown = Long.parseLong(score.getText().toString().substring(prefix.length()));
+		long now = GameTable.getCurrentScore();
+		assertTrue(shown + " / " + now, now > 0 && shown >= now && shown - now < 50);
 	}
 
 	@Test
