@@ -1,6 +1,7 @@
 /*
- * Stand-in for the Play Games sign-in helper: with no account to check, onStart signs in at once
- * and tells the listener it succeeded; results handed back are logged.
+ * Stand-in for the Play Games sign-in helper: with no account to check, onStart connects the client
+ * at once and tells the listener it succeeded, and onStop disconnects it; results handed back are
+ * logged.
  */
 package games.basegameutils;
 
@@ -35,12 +36,18 @@ public class GameHelper {
 	}
 
 	public void onStart(Activity activity) {
+		client.connect();
 		if (debugLog)
 			Log.d("GameHelper", "signed in");
 		listener.onSignInSucceeded();
 	}
 
 	public void onStop() {
+		client.disconnect();
+	}
+
+	public boolean isSignedIn() {
+		return client.isConnected();
 	}
 
 	public void onActivityResult(int request, int response, Intent data) {

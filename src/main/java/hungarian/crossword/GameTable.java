@@ -911,9 +911,14 @@ public class GameTable extends Activity {
 	/**
 	 * Thresholds are checked from highest to lowest, so only one achievement is unlocked per call.
 	 * For example, 3,000,000 unlocks only the guru achievement. mHelper must already exist, and
-	 * the completion path creates it before this dialog can be confirmed.
+	 * the completion path creates it before this dialog can be confirmed. While it is not signed
+	 * in, nothing is sent and a toast says so.
 	 */
 	static void sumitScore(final Activity ac, long score) {
+		if (!mHelper.isSignedIn()) {
+			Func.toastShort(ac, R.string.scoreNotSent);
+			return;
+		}
 		Games.Leaderboards.submitScore(mHelper.getApiClient(), ac.getString(R.string.leaderboard_records), score);
 		if (score > 8000000l){
 			Games.Achievements.unlockImmediate(mHelper.getApiClient(), ac.getString(R.string.achievement_universal_mind)); 

@@ -29,6 +29,11 @@ public class MainActivity extends Activity {
 	 */
 	static Activity ac;
 	static GameHelper gameHelper;
+	/**
+	 * The helper this instance made: a newer instance may already hold gameHelper when this one
+	 * stops.
+	 */
+	GameHelper mHelper;
 	GoogleApiClient mClient;
 
 	static SharedPreferences sPref;
@@ -68,7 +73,7 @@ public class MainActivity extends Activity {
     @Override
     public void onStop() {
         super.onStop();
-        gameHelper.onStop();
+        mHelper.onStop();
         MyAnal.onStop(this);
     }
 
@@ -159,7 +164,7 @@ public class MainActivity extends Activity {
 	    	// btns() wires them only then.
 	    	boardsLinear.setVisibility(View.GONE);
 	    	
-	    	gameHelper = new GameHelper(ac, GameHelper.CLIENT_GAMES);
+	    	gameHelper = mHelper = new GameHelper(ac, GameHelper.CLIENT_GAMES);
 			GameHelper.GameHelperListener listener = new GameHelper.GameHelperListener() {
 		        @Override
 		        public void onSignInSucceeded() {

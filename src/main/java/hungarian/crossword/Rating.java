@@ -2,6 +2,7 @@ package hungarian.crossword;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -50,7 +51,11 @@ public class Rating {
 									Intent.ACTION_VIEW,
 									Uri.parse("market://details?id="
 											+ ac.getPackageName()));
-							ac.startActivity(i);
+							try {
+								ac.startActivity(i);
+							} catch (ActivityNotFoundException e) {
+								Func.toastShort(ac, e.getMessage());
+							}
 							setRating(ac);
 							ac.finish();
 						}

@@ -3,6 +3,7 @@ package hungarian.crossword;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +22,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.games.Games;
 
-import games.basegameutils.GameHelper;
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTableTest {
@@ -54,15 +54,19 @@ public class GameTableTest {
 
 	/** Opens the game as the level list or the setup screen does, and waits for the field. */
 	static GameTable open(String json) {
+		return start(json).get();
+	}
+
+	static ActivityController<GameTable> start(String json) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), GameTable.class);
 		i.putExtra("gameJson", json);
-		GameTable g = Robolectric.buildActivity(GameTable.class, i).setup().get();
-		GridView grid = (GridView) g.findViewById(R.id.grid);
+		ActivityController<GameTable> c = Robolectric.buildActivity(GameTable.class, i).setup();
+		GridView grid = (GridView) c.get().findViewById(R.id.grid);
 		for (int n = 0; n < 1500 && grid.getChildCount() < GameTable.count * GameTable.count; n++) {
 			try { Thread.sleep(10); } catch (InterruptedException e) {}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
-		return g;
+		return c;
 	}
 
 	static String word(List<GameTable.Coord> li) {
@@ -229,6 +233,21 @@ public class GameTableTest {
 	}
 
 	@Test
+	public void aScoreIsNotSentOnceSignInIsLost() {
+		ActivityController<GameTable> c = start("{\"dictNum\":1,\"count\":5,\"game\":\"creation\"}");
+		GameTable g = c.get();
+		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		traceAll(g);
+		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+		// The player leaves the app and comes back before answering; the stop signed the helper out.
+		c.pause().stop().restart().start().resume();
+		click(done, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(Games.Leaderboards.SCORES.isEmpty());
+		assertEquals(g.getString(R.string.scoreNotSent), ShadowToast.getTextOfLatestToast());
+		assertSame(done, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
 	public void scoreModeHidesTheButtonsAndExplainsScoring() {
 		GameTable g = open("{\"dictNum\":0,\"count\":5,\"game\":\"creation\"}");
 		assertEquals(View.GONE, g.findViewById(R.id.firstLetter).getVisibility());
@@ -310,7 +329,7 @@ public class GameTableTest {
 	@Test
 	public void eachScoreUnlocksOnlyTheHighestAchievementItPasses() {
 		GameTable g = Robolectric.buildActivity(GameTable.class).setup().get();
-		GameTable.mHelper = new GameHelper(g, GameHelper.CLIENT_GAMES);
+		GameTable.oncrementAchivementsCountsOfGames(g);
 		long[] scores = {100000, 100001, 250001, 500001, 1000001, 2000001, 4000001, 8000001};
 		int[] ids = {0, R.string.achievement_pupil, R.string.achievement_experienced, R.string.achievement_expert,
 				R.string.achievement_master, R.string.achievement_guru, R.string.achievement_artificial_intelligence,

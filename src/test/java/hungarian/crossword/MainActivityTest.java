@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -139,6 +140,16 @@ public class MainActivityTest {
 		ac.onBackPressed();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(ac.isFinishing());
+
+		// With no store app the rate button shows the error instead of crashing.
+		ac.getSharedPreferences(Rating.RATING, Activity.MODE_PRIVATE).edit().clear().commit();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ac = launch();
+		ac.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertNotNull(ShadowToast.getTextOfLatestToast());
+		assertTrue(ac.isFinishing());
 	}
 
 	@Test
@@ -151,7 +162,8 @@ public class MainActivityTest {
 
 	@Test
 	public void pickedLanguageStaysAcrossStarts() {
-		MainActivity ac = launch();
+		ActivityController<MainActivity> old = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity ac = old.get();
 		ac.findViewById(R.id.location).performClick();
 		idle();
 		ShadowAlertDialog picker = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
@@ -161,7 +173,12 @@ public class MainActivityTest {
 		picker.clickOnItem(2);
 		idle();
 		assertEquals(MainActivity.class.getName(), shadowOf(ac).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("Einzelspieler", ((Button) launch().findViewById(R.id.singlePlayer)).getText().toString());
+		MainActivity fresh = launch();
+		assertEquals("Einzelspieler", ((Button) fresh.findViewById(R.id.singlePlayer)).getText().toString());
+		// The old screen stops only after the new one has started, and the new one stays signed in.
+		old.pause().stop();
+		fresh.findViewById(R.id.records).performClick();
+		assertNotNull(shadowOf(fresh).getNextStartedActivityForResult());
 
 		// A new start of the app: the configuration is English again until the saved pick applies.
 		Locale.setDefault(Locale.US);
