@@ -949,13 +949,14 @@ public class GameTable extends Activity {
 		
 		// Listeners are set on the buttons after show(), because getButton needs the shown dialog.
 		// They replace the dialog's own dismiss-on-click, so the dialog stays open while a board
-		// is opened.
+		// is opened. A board's screen stops this one, which signs mHelper out, so the calls after
+		// it throw and the message is shown.
 		Button btnPositive = d.getButton(DialogInterface.BUTTON_POSITIVE);
 		btnPositive.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				try {
 					ac.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mHelper.getApiClient(), ac.getString(R.string.leaderboard_records)), REQUEST_LEADERBOARD);
-				} catch (ActivityNotFoundException e) {
+				} catch (ActivityNotFoundException | IllegalStateException e) {
 					Func.toastShort(ac, e.getMessage());
 				}
 			}
@@ -965,7 +966,7 @@ public class GameTable extends Activity {
 			@Override public void onClick(View v) {
 				try {
 					ac.startActivityForResult(Games.Achievements.getAchievementsIntent(mHelper.getApiClient()), REQUEST_ACHIVEMENT);
-				} catch (ActivityNotFoundException e) {
+				} catch (ActivityNotFoundException | IllegalStateException e) {
 					Func.toastShort(ac, e.getMessage());
 				}	
 			}

@@ -3,6 +3,7 @@ package hungarian.crossword;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -208,7 +209,8 @@ public class GameTableTest {
 
 	@Test
 	public void finishingAScoreGameSubmitsTheScore() {
-		GameTable g = open("{\"dictNum\":1,\"count\":5,\"game\":\"creation\"}");
+		ActivityController<GameTable> c = start("{\"dictNum\":1,\"count\":5,\"game\":\"creation\"}");
+		GameTable g = c.get();
 		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		traceAll(g);
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
@@ -228,6 +230,11 @@ public class GameTableTest {
 		click(boards, DialogInterface.BUTTON_NEUTRAL);
 		assertEquals(GameTable.REQUEST_ACHIVEMENT, shadowOf(g).getNextStartedActivityForResult().requestCode);
 		assertTrue(boards.isShowing());
+		// A board's screen stops the game, which signs it out: the buttons then say so, not crash.
+		c.pause().stop().restart().start().resume();
+		click(boards, DialogInterface.BUTTON_NEUTRAL);
+		assertNotNull(ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(g).getNextStartedActivityForResult());
 		click(boards, DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(g.isFinishing());
 	}
