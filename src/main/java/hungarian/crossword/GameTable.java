@@ -704,7 +704,7 @@ public class GameTable extends Activity {
 			Log.i("listCoord.SIZE", "" + listCoord.size());
 			// Cell side is the measured width divided by the column count, truncated. For example,
 			// 1080 px over 25 cells gives 5 columns and 216 px.
-			widthOne = new BigDecimal((double) realWidth / (double) Math.sqrt(size)).intValue();
+			widthOne = new BigDecimal(realWidth / Math.sqrt(size)).intValue();
 			this.size = size;
 			inf = ac.getLayoutInflater();
 			Log.e("WIDTHONE", "widthOne = " + widthOne + ", size = " + size + ",\n"

@@ -156,10 +156,10 @@ public class MainActivity extends Activity {
     		// visible.
     		View.OnClickListener clicker = new View.OnClickListener() {public void onClick(View v) {}}; 
     		
-	    	final View pb = (View) findViewById(R.id.progressConnection);
+	    	final View pb = findViewById(R.id.progressConnection);
 	    	pb.setOnClickListener(clicker);
 	    	pb.setVisibility(View.VISIBLE);
-	    	final View boardsLinear = (View) findViewById(R.id.boardsLinear);
+	    	final View boardsLinear = findViewById(R.id.boardsLinear);
 	    	// The leaderboard and achievement buttons stay hidden until sign-in succeeds, and
 	    	// btns() wires them only then.
 	    	boardsLinear.setVisibility(View.GONE);
