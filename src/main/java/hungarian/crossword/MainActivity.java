@@ -207,7 +207,7 @@ public class MainActivity extends Activity {
 			public void onClick(View v) {
 				try {
 					ac.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(gameHelper.getApiClient(), 
-							ac.getString(R.string.leaderboard_records)), 3654716);
+							ac.getString(R.string.leaderboard_records)), GameTable.REQUEST_LEADERBOARD);
 				} catch (ActivityNotFoundException e) {
 		        	Func.toastShort(ac, e.getMessage());
 		        }
@@ -220,7 +220,7 @@ public class MainActivity extends Activity {
 			public void onClick(View v) {
 				try {
 					ac.startActivityForResult(Games.Achievements.getAchievementsIntent(
-							gameHelper.getApiClient()), 6246542);
+							gameHelper.getApiClient()), GameTable.REQUEST_ACHIVEMENT);
 				} catch (ActivityNotFoundException e) {
 		        	Func.toastShort(ac, e.getMessage());
 		        }
