@@ -262,9 +262,7 @@ public class GameTable extends Activity {
 							if (!findLi) {
 								listSearch.add(li);
 							}
-							int widthOne = 0;
-							RelativeLayout rel = (RelativeLayout) gr.getChildAt(0);
-							widthOne = rel.getMeasuredWidth();
+							int widthOne = gr.getChildAt(0).getMeasuredWidth();
 							updateDraw(activity, listSearch, widthOne);
 							Log.i("listSearch size", "" + listSearch.size());
 							if (game != null && game.equals("creation")) {
@@ -519,7 +517,6 @@ public class GameTable extends Activity {
 	 * instead of being left isolated. Otherwise a random cell is used.
 	 */
 	Coord getBestRootCoord(List<Coord> rootList) {
-		Coord featured;
 		for (Coord coord: rootList){
 			List<Coord> nbhList = getNBH(coord, rootList);
 			if ( nbhList.size() == 1){
@@ -527,8 +524,7 @@ public class GameTable extends Activity {
 				return coord;				
 			}
 		}
-		featured = rootList.get(random.nextInt(rootList.size()));
-		return featured;
+		return rootList.get(random.nextInt(rootList.size()));
 	}
 	
 	/**
@@ -668,9 +664,8 @@ public class GameTable extends Activity {
 				
 				for (int i = 0; i < li.size(); i++){
 					c = li.get(i);
-					int index = li.indexOf(c);
-					if (index < li.size() - 1) {
-						to = li.get(index + 1);
+					if (i < li.size() - 1) {
+						to = li.get(i + 1);
 						canvas.drawLine(
 								dxy + c.x * size, 	dxy + c.y * size,
 								dxy + to.x * size, 	dxy + to.y * size, p);
@@ -774,8 +769,7 @@ public class GameTable extends Activity {
 		int loc[] = {0, 0};
 		v.getLocationOnScreen(loc);
 		Rect rv = new Rect(loc[0], loc[1], loc[0] + v.getWidth(), loc[1] + v.getHeight());
-		boolean hit = rv.contains(x, y);
-		return hit;
+		return rv.contains(x, y);
 	}
 	
 	
@@ -936,13 +930,11 @@ public class GameTable extends Activity {
 			Games.Achievements.unlockImmediate(mHelper.getApiClient(), ac.getString(R.string.achievement_pupil)); 
 		}
 		
-		int resLeaders = R.string.scoreLeaders;
-		int resAchivements = R.string.scoreAchivements;
 		final AlertDialog d = new AlertDialog.Builder(ac).setCancelable(false)
 				.setTitle(R.string.scoreSaveSuccess)
 				.setMessage(ac.getString(R.string.eventBoards))
-				.setPositiveButton(resLeaders, null)
-				.setNeutralButton(resAchivements, null)
+				.setPositiveButton(R.string.scoreLeaders, null)
+				.setNeutralButton(R.string.scoreAchivements, null)
 				.setNegativeButton(android.R.string.cancel, null)
 				.create();
 		d.show();

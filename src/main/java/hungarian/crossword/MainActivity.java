@@ -121,10 +121,9 @@ public class MainActivity extends Activity {
 			public void onClick(View v) {
 				final String[] languages = new String[langs.length];
 				for (int i=0; i<langs.length; i++) {
-					String oneRegion = langs[i];
 					// Each code is shown as a language name in the current default locale, e.g.
 					// "de" appears as German under an English default.
-					languages[i] = new Locale(oneRegion).getDisplayLanguage(Locale.getDefault());
+					languages[i] = new Locale(langs[i]).getDisplayLanguage(Locale.getDefault());
 				}
 				AlertDialog.Builder b = new AlertDialog.Builder(ac);
 				b.setItems(languages, new DialogInterface.OnClickListener() {

@@ -19,8 +19,7 @@ public class Rating {
 	public static boolean getRating(Activity ac) {
 		SharedPreferences pref = ac.getSharedPreferences(RATING,
 				Context.MODE_PRIVATE);
-		boolean flag = pref.getBoolean(KEY, false);
-		return flag;
+		return pref.getBoolean(KEY, false);
 	}
 
 	public static void setRating(Activity ac) {
