@@ -270,7 +270,7 @@ public class GameTable extends Activity {
 							}
 							// Every placed word has been found, so the game is over.
 							if (coolList.size() == listSearch.size()){
-								GameTable.oncrementAchivementsCountsOfGames(activity);
+								GameTable.incrementAchivementsCountsOfGames(activity);
 								AlertDialog dialog = new AlertDialog.Builder(activity).create();
 								dialog.setCancelable(false);
 								final long result = getCurrentScore();
@@ -300,7 +300,7 @@ public class GameTable extends Activity {
 											activity.finish();
 											
 										} else if (game != null && game.equals("creation")) {
-											sumitScore(activity, l);
+											submitScore(activity, l);
 										}
 									}
 								});
@@ -908,7 +908,7 @@ public class GameTable extends Activity {
 	 * the completion path creates it before this dialog can be confirmed. While it is not signed
 	 * in, nothing is sent and a toast says so.
 	 */
-	static void sumitScore(final Activity ac, long score) {
+	static void submitScore(final Activity ac, long score) {
 		if (!mHelper.isSignedIn()) {
 			Func.toastShort(ac, R.string.scoreNotSent);
 			return;
@@ -985,7 +985,7 @@ public class GameTable extends Activity {
 	 * A new GameHelper is created on every call. The overlay's empty click listener takes touches
 	 * while sign-in runs, and both outcomes hide the overlay again.
 	 */
-	static void oncrementAchivementsCountsOfGames(final Activity ac){
+	static void incrementAchivementsCountsOfGames(final Activity ac){
 		final View pb = ac.findViewById(R.id.progressConnection);
 		pb.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {} });
 		pb.setVisibility(View.VISIBLE);

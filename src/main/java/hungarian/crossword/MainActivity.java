@@ -129,7 +129,7 @@ public class MainActivity extends Activity {
 				b.setItems(languages, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int pos) {
 						changeLocale(ac, langs[pos]);
-						save8Locale(ac, langs[pos]);
+						saveLocale(ac, langs[pos]);
 						
 						// With CLEAR_TOP and the standard launch mode, the existing MainActivity
 						// is finished and created again, so the layout is inflated under the new
@@ -250,7 +250,7 @@ public class MainActivity extends Activity {
     /**
      * sPref is opened on first use and shared statically; commit writes synchronously.
      */
-    static void save8Locale(Activity ac, String locale) {
+    static void saveLocale(Activity ac, String locale) {
     	if (sPref == null)
     		sPref = ac.getSharedPreferences(LOCALE_MAIN, Context.MODE_PRIVATE);
     	SharedPreferences.Editor ed = sPref.edit();

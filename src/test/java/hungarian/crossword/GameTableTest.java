@@ -336,14 +336,14 @@ public class GameTableTest {
 	@Test
 	public void eachScoreUnlocksOnlyTheHighestAchievementItPasses() {
 		GameTable g = Robolectric.buildActivity(GameTable.class).setup().get();
-		GameTable.oncrementAchivementsCountsOfGames(g);
+		GameTable.incrementAchivementsCountsOfGames(g);
 		long[] scores = {100000, 100001, 250001, 500001, 1000001, 2000001, 4000001, 8000001};
 		int[] ids = {0, R.string.achievement_pupil, R.string.achievement_experienced, R.string.achievement_expert,
 				R.string.achievement_master, R.string.achievement_guru, R.string.achievement_artificial_intelligence,
 				R.string.achievement_universal_mind};
 		for (int i = 0; i < scores.length; i++) {
 			Games.Achievements.UNLOCKED.clear();
-			GameTable.sumitScore(g, scores[i]);
+			GameTable.submitScore(g, scores[i]);
 			assertEquals(i == 0 ? Collections.emptySet() : Collections.singleton(g.getString(ids[i])),
 					Games.Achievements.UNLOCKED);
 		}
