@@ -147,7 +147,7 @@ public class GameTable extends Activity {
 	}
 	
 	boolean DEBUG_BUILD = false;
-	public void updateGrid(Activity ac, int size, List<List<Coord>> coolList){
+	public void updateGrid(Activity ac, int size, List<List<Coord>> listWords){
 		final GridView gr = (GridView) ac.findViewById(R.id.grid);
 		gr.setOnTouchListener(touchListener);
 		gr.setNumColumns((int)Math.sqrt(size));
@@ -158,14 +158,14 @@ public class GameTable extends Activity {
 		if (width == 0){
 			gr.post(new Runnable() {
 				@Override public void run() {
-					gr.setAdapter(new CharGridAdapter(ac, coolList, gr.getMeasuredWidth(), size));	
+					gr.setAdapter(new CharGridAdapter(ac, listWords, gr.getMeasuredWidth(), size));	
 				}
 			});
 		} else {
-			gr.setAdapter(new CharGridAdapter(ac, coolList, width, size));
+			gr.setAdapter(new CharGridAdapter(ac, listWords, width, size));
 		}
 	}
-	static List<List<Coord>> coolList = new ArrayList<List<Coord>>();
+	static List<List<Coord>> listWords = new ArrayList<List<Coord>>();
 	class CharAct{
 		Character ch;
 		int pos;
@@ -225,7 +225,7 @@ public class GameTable extends Activity {
 				}
 				// All word cells are reset to the normal background first, then the traced
 				// sequence is compared with every placed word.
-				for(List<Coord> li: coolList) {
+				for(List<Coord> li: listWords) {
 					if (li.size() == listTouch.size()) {
 						String w1 = "",
 							   w2 = "";
@@ -269,7 +269,7 @@ public class GameTable extends Activity {
 								setCurrentScore(activity);
 							}
 							// Every placed word has been found, so the game is over.
-							if (coolList.size() == listSearch.size()){
+							if (listWords.size() == listSearch.size()){
 								GameTable.incrementAchivementsCountsOfGames(activity);
 								AlertDialog dialog = new AlertDialog.Builder(activity).create();
 								dialog.setCancelable(false);
@@ -350,7 +350,7 @@ public class GameTable extends Activity {
 					
 					@Override
 					public void run() {
-						updateGrid(ac, count, coolList);
+						updateGrid(ac, count, listWords);
 						
 						if (game != null && game.equals("creation")) {
 							setCurrentScore(ac);
@@ -375,7 +375,7 @@ public class GameTable extends Activity {
 	 * keeps 4 cells, and those 4 then need a word of exactly 4 letters.
 	 */
 	void createFieldChars(Activity ac, int count, String[] dictionary){
-		coolList.clear();
+		listWords.clear();
 		List<String> strsList = new ArrayList<String>(Arrays.asList(dictionary));
 		for (List<Coord> li: listArr){
 			String word = strsList.get(random.nextInt(strsList.size()));
@@ -394,7 +394,7 @@ public class GameTable extends Activity {
 						// Each used word leaves the pool, so a word appears at most once per
 						// field.
 						strsList.remove(word);
-						coolList.add(oneWord);
+						listWords.add(oneWord);
 					}
 				}
 			}
@@ -412,12 +412,12 @@ public class GameTable extends Activity {
 					}
 					li.remove(oneWordDeleted);
 					strsList.remove(word);
-					coolList.add(oneWord);
+					listWords.add(oneWord);
 				}
 			}
 		}
 		int co = 0;
-		for (List<Coord> li: coolList) {
+		for (List<Coord> li: listWords) {
 			String word = "";
 			for (Coord c: li) {
 				word += c.ch;
@@ -428,10 +428,10 @@ public class GameTable extends Activity {
 		Log.v("ALL SIMBOLS", "" + co);
 	}
 	
-	String getRandWord(List<String> strsList, int lenght){
+	String getRandWord(List<String> strsList, int length){
 		List<String> strList = new ArrayList<String>();
 		for (String s: strsList){
-			if (s.length() == lenght)
+			if (s.length() == length)
 				strList.add(s);
 		}
 		return strList.size() > 0 ? strList.get(random.nextInt(strList.size())) : null;
@@ -464,7 +464,7 @@ public class GameTable extends Activity {
 		int size = (int)Math.sqrt(fieldSize);
 		listSearch.clear();
 		listArr.clear();
-		coolList.clear();
+		listWords.clear();
 		List<Coord> rootList = getFullList(size, size);
 		while (rootList.size() > 0){
 			Log.w("ROOT SIZE", "" + rootList.size());
@@ -530,8 +530,8 @@ public class GameTable extends Activity {
 	/**
 	 * Returns null when coord has no free neighbour, which ends the path.
 	 */
-	Coord getNextCoord(Coord fetured, List<Coord> rootList){
-		List<Coord> temp = getNBH(fetured, rootList);
+	Coord getNextCoord(Coord coord, List<Coord> rootList){
+		List<Coord> temp = getNBH(coord, rootList);
 		List<Coord> temp2;
 		if (temp.size() > 0){
 			
@@ -797,14 +797,14 @@ public class GameTable extends Activity {
 		wordlist.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String[] allWords = new String[coolList.size()];
-				for (List<Coord> list: coolList){
+				String[] allWords = new String[listWords.size()];
+				for (List<Coord> list: listWords){
 					String word = "";
 					for (Coord c: list){
 						word += Character.toString(c.ch);
 						
 					}
-					allWords[coolList.indexOf(list)] = word;
+					allWords[listWords.indexOf(list)] = word;
 				}
 				// Sorting alphabetically keeps the list from showing the order in which words were
 				// placed.
@@ -847,7 +847,7 @@ public class GameTable extends Activity {
 		Animation anim = AnimationUtils.loadAnimation(ac, R.anim.fade_in_700);
 		GridView gr = (GridView) ac.findViewById(R.id.grid);
 		Coord coord;
-		for (List<Coord> list: coolList){
+		for (List<Coord> list: listWords){
 			coord = list.get(0);
 			SparseArray<Coord> l2 = CharGridAdapter.listCoord;
 			for (int i = 0; i < l2.size(); i++){

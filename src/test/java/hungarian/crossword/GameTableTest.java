@@ -92,7 +92,7 @@ public class GameTableTest {
 	}
 
 	static void traceAll(GameTable g) {
-		for (List<GameTable.Coord> li : new ArrayList<List<GameTable.Coord>>(GameTable.coolList))
+		for (List<GameTable.Coord> li : new ArrayList<List<GameTable.Coord>>(GameTable.listWords))
 			trace(g, li);
 	}
 
@@ -114,7 +114,7 @@ public class GameTableTest {
 		assertEquals(36, grid.getChildCount());
 		Set<String> animals = new HashSet<String>(Arrays.asList(g.getResources().getStringArray(R.array.animal)));
 		int cells = 0;
-		for (List<GameTable.Coord> li : GameTable.coolList) {
+		for (List<GameTable.Coord> li : GameTable.listWords) {
 			assertTrue(word(li), animals.contains(word(li)));
 			for (GameTable.Coord c : li) {
 				TextView tv = (TextView) grid.getChildAt(c.pos).findViewById(R.id.charTv);
@@ -128,7 +128,7 @@ public class GameTableTest {
 	@Test
 	public void tracingAWordInOrderFindsIt() {
 		GameTable g = open("{\"dictNum\":0,\"count\":6,\"game\":\"creation\"}");
-		List<GameTable.Coord> li = GameTable.coolList.get(0);
+		List<GameTable.Coord> li = GameTable.listWords.get(0);
 		List<GameTable.Coord> reversed = new ArrayList<GameTable.Coord>(li);
 		Collections.reverse(reversed);
 		trace(g, reversed);
@@ -150,14 +150,14 @@ public class GameTableTest {
 	@Test
 	public void wordListIsSortedAndStrikesFoundWords() {
 		GameTable g = open("{\"number\":1,\"dictNum\":0,\"count\":6,\"status\":0,\"game\":\"singlePlayer\"}");
-		List<GameTable.Coord> found = GameTable.coolList.get(0);
+		List<GameTable.Coord> found = GameTable.listWords.get(0);
 		trace(g, found);
 		g.findViewById(R.id.wordlist).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		ListView lv = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
 		List<String> expected = new ArrayList<String>();
-		for (List<GameTable.Coord> li : GameTable.coolList) expected.add(word(li));
+		for (List<GameTable.Coord> li : GameTable.listWords) expected.add(word(li));
 		Collections.sort(expected);
 		List<String> shown = new ArrayList<String>();
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) shown.add((String) lv.getAdapter().getItem(i));
@@ -180,7 +180,7 @@ public class GameTableTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).runOneTask();
 		Set<Integer> firsts = new HashSet<Integer>();
-		for (List<GameTable.Coord> li : GameTable.coolList) firsts.add(li.get(0).pos);
+		for (List<GameTable.Coord> li : GameTable.listWords) firsts.add(li.get(0).pos);
 		for (int i = 0; i < grid.getChildCount(); i++)
 			assertEquals("cell " + i, firsts.contains(i), grid.getChildAt(i).getAnimation() != null);
 	}
@@ -305,7 +305,7 @@ public class GameTableTest {
 		g.listArr.add(new ArrayList<GameTable.Coord>(cells.subList(5, 8)));
 		g.listArr.add(new ArrayList<GameTable.Coord>(cells.subList(8, 16)));
 		g.createFieldChars(g, 16, new String[] {"DOG", "ABCDEFGHIJ"});
-		g.updateGrid(g, 16, GameTable.coolList);
+		g.updateGrid(g, 16, GameTable.listWords);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
 		GridView grid = (GridView) g.findViewById(R.id.grid);

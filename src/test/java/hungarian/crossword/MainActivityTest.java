@@ -195,7 +195,7 @@ public class MainActivityTest {
 		GameTable g = GameTableTest.open("{\"dictNum\":3,\"count\":5,\"game\":\"creation\"}");
 		List<String> german = Arrays.asList(g.getResources().getStringArray(R.array.animal));
 		assertTrue(german.contains("LÖWE"));
-		for (List<GameTable.Coord> li : GameTable.coolList)
+		for (List<GameTable.Coord> li : GameTable.listWords)
 			assertTrue(german.contains(GameTableTest.word(li)));
 	}
 }
